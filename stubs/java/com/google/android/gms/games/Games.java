@@ -1,0 +1,45 @@
+// Stand-in for Play Games' leaderboards and achievements (the service is not rebuilt): the
+// player's scores and achievements are kept on the client, and each screen is an
+// intent naming what it shows.
+package com.google.android.gms.games;
+
+import android.content.Intent;
+
+import com.google.android.gms.common.api.GoogleApiClient;
+
+public final class Games {
+
+    public static final String ACTION_SHOW_LEADERBOARD = "com.google.android.gms.games.SHOW_LEADERBOARD";
+
+    public static final String ACTION_SHOW_ACHIEVEMENTS = "com.google.android.gms.games.SHOW_ACHIEVEMENTS";
+
+    private Games() {
+    }
+
+    public static final class Leaderboards {
+
+        /** Keeps the best score the player has submitted to the board. */
+        public static void submitScore(GoogleApiClient client, String leaderboardId, long score) {
+            client.scores.merge(leaderboardId, score, Math::max);
+        }
+
+        public static Intent getLeaderboardIntent(GoogleApiClient client, String leaderboardId) {
+            return new Intent(ACTION_SHOW_LEADERBOARD).putExtra("leaderboardId", leaderboardId);
+        }
+    }
+
+    public static final class Achievements {
+
+        public static void unlock(GoogleApiClient client, String id) {
+            client.unlockedAchievements.add(id);
+        }
+
+        public static void increment(GoogleApiClient client, String id, int numSteps) {
+            client.achievementSteps.merge(id, numSteps, Integer::sum);
+        }
+
+        public static Intent getAchievementsIntent(GoogleApiClient client) {
+            return new Intent(ACTION_SHOW_ACHIEVEMENTS);
+        }
+    }
+}
