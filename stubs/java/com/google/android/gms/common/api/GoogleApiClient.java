@@ -5,6 +5,7 @@ package com.google.android.gms.common.api;
 
 import android.accounts.AccountManager;
 import android.content.Context;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -19,7 +20,7 @@ public class GoogleApiClient {
     public static final int SIGN_IN_REQUIRED = 4;
 
     public interface ConnectionCallbacks {
-        void onConnected(android.os.Bundle connectionHint);
+        void onConnected(Bundle connectionHint);
     }
 
     public interface OnConnectionFailedListener {
