@@ -105,8 +105,12 @@ public class SuperTurtleQuestTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private void signIn(SuperTurtleQuest activity) {
+    private void addGoogleAccount() {
         shadowOf(AccountManager.get(app)).addAccount(new Account("player@example.com", "com.google"));
+    }
+
+    private void signIn() {
+        addGoogleAccount();
         AndroidManager.gameServicesSignIn();
         idle();
     }
@@ -279,7 +283,7 @@ public class SuperTurtleQuestTest {
         AndroidManager.gameServicesSignIn();
         idle();
         assertFalse(activity.getApiClient().isConnected());
-        signIn(activity);
+        signIn();
         assertTrue(activity.getApiClient().isConnected());
     }
 
@@ -291,7 +295,7 @@ public class SuperTurtleQuestTest {
         AndroidManager.submitAchievement("first-win");
         assertTrue(client.scores.isEmpty() && client.unlockedAchievements.isEmpty());
 
-        signIn(activity);
+        signIn();
         AndroidManager.updateTopScoreLeaderboard("board", 120);
         AndroidManager.submitAchievement("first-win");
         SuperTurtleQuest.updateAchievement("coins", 3);
@@ -304,7 +308,7 @@ public class SuperTurtleQuestTest {
     @Test
     public void boardsOpenOnlySignedIn() {
         SuperTurtleQuest activity = launch();
-        shadowOf(AccountManager.get(app)).addAccount(new Account("player@example.com", "com.google"));
+        addGoogleAccount();
         AndroidManager.showLeaderboards();
         assertNull(shadowOf(activity).getNextStartedActivityForResult());
         idle();
