@@ -477,9 +477,11 @@ public class SuperTurtleQuest extends BaseGameActivity implements
 
     public static void updateAchievement(String achiID, int incrementNum) {
 
-        // Unlike the other calls, this one does not check the connection first.
-        Games.Achievements.increment(((SuperTurtleQuest) mContext)
-                .getApiClient(), achiID, incrementNum);
+        // Like the unlock, the increment is lost if the client is not connected.
+        if (((SuperTurtleQuest) mContext).getApiClient().isConnected()) {
+            Games.Achievements.increment(((SuperTurtleQuest) mContext)
+                    .getApiClient(), achiID, incrementNum);
+        }
     }
 
     public static void showLeaderboards() {
@@ -505,10 +507,6 @@ public class SuperTurtleQuest extends BaseGameActivity implements
                                     ((SuperTurtleQuest) mContext)
                                             .getApiClient(), leaderboardId),
                             5001);
-                    ((SuperTurtleQuest) mContext).startActivityForResult(
-                            Games.Achievements
-                                    .getAchievementsIntent(((SuperTurtleQuest) mContext)
-                                            .getApiClient()), 5001);
                 }
             });
 
@@ -518,15 +516,24 @@ public class SuperTurtleQuest extends BaseGameActivity implements
 
     public static void showAchievements() {
 
-        ((SuperTurtleQuest) mContext).runOnUiThread(new Runnable() {
+        if (!((SuperTurtleQuest) mContext).getApiClient().isConnected()) {
 
-            @Override
-            public void run() {
-                ((SuperTurtleQuest) mContext).startActivityForResult(
-                        Games.Achievements.getAchievementsIntent(((SuperTurtleQuest) mContext)
-                                .getApiClient()), 5001);
-            }
-        });
+            // Like showLeaderboards, this only starts sign-in when not connected.
+            gameServicesSignIn();
+
+        } else {
+
+            ((SuperTurtleQuest) mContext).runOnUiThread(new Runnable() {
+
+                @Override
+                public void run() {
+                    ((SuperTurtleQuest) mContext).startActivityForResult(
+                            Games.Achievements.getAchievementsIntent(((SuperTurtleQuest) mContext)
+                                    .getApiClient()), 5001);
+                }
+            });
+
+        }
 
     }
 

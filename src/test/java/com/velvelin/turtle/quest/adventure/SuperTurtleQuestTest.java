@@ -293,7 +293,9 @@ public class SuperTurtleQuestTest {
         GoogleApiClient client = activity.getApiClient();
         AndroidManager.updateTopScoreLeaderboard("board", 120);
         AndroidManager.submitAchievement("first-win");
-        assertTrue(client.scores.isEmpty() && client.unlockedAchievements.isEmpty());
+        SuperTurtleQuest.updateAchievement("coins", 5);
+        assertTrue(client.scores.isEmpty() && client.unlockedAchievements.isEmpty()
+                && client.achievementSteps.isEmpty());
 
         signIn();
         AndroidManager.updateTopScoreLeaderboard("board", 120);
@@ -309,6 +311,11 @@ public class SuperTurtleQuestTest {
     public void boardsOpenOnlySignedIn() {
         SuperTurtleQuest activity = launch();
         addGoogleAccount();
+        SuperTurtleQuest.showAchievements();
+        assertNull(shadowOf(activity).getNextStartedActivityForResult());
+        idle();
+        assertTrue(activity.getApiClient().isConnected());
+        ReflectionHelpers.setField(activity.getApiClient(), "mConnected", false);
         AndroidManager.showLeaderboards();
         assertNull(shadowOf(activity).getNextStartedActivityForResult());
         idle();
@@ -321,8 +328,7 @@ public class SuperTurtleQuestTest {
             assertEquals(5001, screen.requestCode);
             screens.add(screen.intent.getAction() + " " + screen.intent.getStringExtra("leaderboardId"));
         }
-        String achievements = Games.ACTION_SHOW_ACHIEVEMENTS + " null";
-        assertEquals(Arrays.asList(achievements, achievements, Games.ACTION_SHOW_LEADERBOARD + " "
+        assertEquals(Arrays.asList(Games.ACTION_SHOW_ACHIEVEMENTS + " null", Games.ACTION_SHOW_LEADERBOARD + " "
                 + activity.getString(R.string.leaderboard_all_time_leaderboard)), screens);
     }
 
