@@ -140,7 +140,7 @@ public class SuperTurtleQuest extends BaseGameActivity implements
     };
 
     private Point getDisplaySize(final Display display) {
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             return getDisplaySizeGE11(display);
         } else {
             return getDisplaySizeLT11(display);
@@ -412,7 +412,7 @@ public class SuperTurtleQuest extends BaseGameActivity implements
     @Override
     protected void onPause() {
 
-        Log.i("SamuraiCannon", "onPause())");
+        Log.i(TAG, "onPause())");
         super.onPause();
         Chartboost.onPause(this);
 
