@@ -568,7 +568,6 @@ public class SuperTurtleQuest extends BaseGameActivity implements
     @Override
     public void onBillingError(int errorCode, Throwable error) {
 
-        final int code = errorCode;
         // The toast is posted to the UI thread because billing callbacks may arrive on another
         // thread.
         mActivity.runOnUiThread(new Runnable() {
@@ -576,7 +575,7 @@ public class SuperTurtleQuest extends BaseGameActivity implements
             @Override
             public void run() {
                 Toast.makeText(mActivity,
-                        "onBillingError: " + Integer.toString(code),
+                        "onBillingError: " + Integer.toString(errorCode),
                         Toast.LENGTH_SHORT).show();
             }
         });
