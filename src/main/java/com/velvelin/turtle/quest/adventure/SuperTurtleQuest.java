@@ -452,15 +452,15 @@ public class SuperTurtleQuest extends BaseGameActivity implements
 
     }
 
-    public static void updateTopScoreLeaderboard(int topScore, String topName) {
+    public static void updateTopScoreLeaderboard(int topScore, String topID) {
 
-        Log.i("hackyhack", "score: " + topScore + "| leaderboard: " + topName);
+        Log.i("hackyhack", "score: " + topScore + "| leaderboard: " + topID);
 
         // When the client is not connected, the score is dropped and never queued or retried.
         if (((SuperTurtleQuest) mContext).getApiClient().isConnected()) {
             Log.i("hackyhack", "score is submitted");
             Games.Leaderboards.submitScore(
-                    ((SuperTurtleQuest) mContext).getApiClient(), topName,
+                    ((SuperTurtleQuest) mContext).getApiClient(), topID,
                     topScore);
         }
     }
